@@ -1,0 +1,5 @@
+package com.tordetix.pip;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
