@@ -24,6 +24,7 @@ import com.facebook.android.FacebookError;
 import com.tordetix.pip.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,7 +99,7 @@ public class FbShareActivity extends Activity
 		imageUriString = getIntent().getStringExtra("uri");
 		imageCaption = getIntent().getStringExtra("caption");
 		captionText.setText(imageCaption);
-		imageUri = Uri.parse(imageUriString);
+		imageUri = Uri.fromFile(new File(imageUriString));
 		APP_ID 	= getResources().getString(R.string.fb_app_id);
 		if(APP_ID!=null)
 		{

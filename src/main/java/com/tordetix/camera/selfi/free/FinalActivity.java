@@ -119,7 +119,7 @@ public class FinalActivity extends Activity implements View.OnClickListener  {
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/*");
 				Log.d("check", "inside instatgram has");				
-				share.putExtra(Intent.EXTRA_STREAM,uri);
+				share.putExtra(Intent.EXTRA_STREAM,Uri.parse(uri));
 				share.putExtra(Intent.EXTRA_SUBJECT, "Awesome Image created using Pip Camera");
 				share.putExtra(Intent.EXTRA_TEXT, "Awesome Image created using Pip Camera");
 				share.setPackage("com.instagram.android"); 
@@ -216,7 +216,7 @@ public class FinalActivity extends Activity implements View.OnClickListener  {
 		findViewById(R.id.rss).setOnClickListener(this);
 		findViewById(R.id.skype).setOnClickListener(this);
 		findViewById(R.id.vimeo).setOnClickListener(this);
-		findViewById(R.id.rss).setOnClickListener(this);
+		findViewById(R.id.linkdin).setOnClickListener(this);
 		findViewById(R.id.gplus).setOnClickListener(this);
 
 		findViewById(R.id.backbtn).setOnClickListener(this);
