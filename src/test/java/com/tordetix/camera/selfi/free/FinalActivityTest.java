@@ -13,10 +13,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.tordetix.pip.R;
 
@@ -57,6 +61,16 @@ public class FinalActivityTest {
 		Bitmap shown = bitmap(screen.getWindow().getDecorView(), R.id.ivfinal);
 		assertEquals(size.getWidth(), shown.getWidth());
 		assertEquals(size.getHeight(), shown.getHeight());
+		for (int id : new int[] { R.id.backbtn, R.id.homebtn, R.id.texbox, R.id.facebook, R.id.instagram, R.id.twitter,
+				R.id.whatsapp, R.id.gplus, R.id.rss, R.id.skype, R.id.vimeo, R.id.linkdin, R.id.others }) {
+			View view = screen.findViewById(id);
+			Drawable image = view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground();
+			Rect whole = new Rect();
+			assertTrue(view.getGlobalVisibleRect(whole));
+			assertTrue(view.getWidth() > 0 && view.getHeight() >= image.getIntrinsicHeight());
+			assertEquals(view.getWidth(), whole.width());
+			assertEquals(view.getHeight(), whole.height());
+		}
 
 		Intent home = click(screen, R.id.homebtn);
 		assertEquals(StartActivity.class.getName(), home.getComponent().getClassName());
