@@ -105,11 +105,13 @@ public class CommonClass
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos); 
 		
 		FileOutputStream f 				= new FileOutputStream(file);
-	
+		try {
 		f.write(baos.toByteArray()); 
 		
 		f.flush(); 
+		} finally {
 		f.close();
+		}
 		// This is built the same way as dir and file. For example, name "a.png" gives "<external
 		// storage>/Picture/a.png".
 		String url =  sdCard.getAbsolutePath()+"/Picture/"+name; 

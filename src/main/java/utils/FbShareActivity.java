@@ -213,15 +213,19 @@ public class FbShareActivity extends Activity
 			// A sample size of 1 decodes the image at full resolution.
 			options.inSampleSize = 1;
 			Bitmap thumb = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			thumb.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			data = baos.toByteArray();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Unable to upload image", Toast.LENGTH_LONG).show();
+			return;
 		}
 		catch (Exception e) {
-			// Here data stays null, and the request below is still sent.
+			// Nothing is sent without the picture; the screen stays open.
 			Toast.makeText(this, "Unable to upload image", Toast.LENGTH_LONG).show();
+			return;
 		}
 		
 		Bundle params = new Bundle();

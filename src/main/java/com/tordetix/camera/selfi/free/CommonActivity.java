@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.tordetix.pip.R;
 
@@ -30,7 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Date;
 
 import utils.CommonClass;
@@ -237,11 +238,13 @@ public class CommonActivity extends Activity implements View.OnClickListener{
 				// The name is "Selfie" plus epoch milliseconds, so saves a millisecond apart get
 				// distinct files.
 				filename="Selfie" + d.getTime()+".png";
-				// If the write throws, the error is only logged and CommonClass.url keeps its
-				// earlier value. DoneActivity still opens and reads it.
+				// If the write throws, this screen stays open with a retry toast, so DoneActivity
+				// never shows an earlier CommonClass.url.
 				CommonClass.url = CommonClass.writeBitmapToFile(mainRelative.getDrawingCache(), filename);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "try again...", Toast.LENGTH_SHORT).show();
+				break;
 			}
 
 			Intent finalintent=new Intent(getApplicationContext(),DoneActivity.class);
@@ -265,7 +268,9 @@ public class CommonActivity extends Activity implements View.OnClickListener{
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f),null,options);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in,null,options);
+			in.close();
 
 
 			final int REQUIRED_WIDTH = WIDTH;
@@ -277,9 +282,11 @@ public class CommonActivity extends Activity implements View.OnClickListener{
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			in = new FileInputStream(f);
+			bitmap = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 
-		} catch (FileNotFoundException e) {}
+		} catch (IOException e) {}
 		return bitmap;
 	}
 

@@ -78,9 +78,9 @@ public class DoneActivity extends Activity implements View.OnClickListener
 			if (pipbitmap!= null)
 			{
 				try {
-					// getSeconds() yields 0–59, so there are at most 60 distinct names. A later
-					// share landing on the same second overwrites the earlier file.
-					writeBitmapToFile(pipbitmap, ("pipimage"+(new Date()).getSeconds())+".png");
+					// The name is "pipimage" plus epoch seconds; only a share within the same
+					// second overwrites the earlier file.
+					writeBitmapToFile(pipbitmap, ("pipimage"+(new Date()).getTime()/1000)+".png");
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -114,11 +114,13 @@ public class DoneActivity extends Activity implements View.OnClickListener
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
 		FileOutputStream fo = new FileOutputStream(image);
+		try {
 		fo.write(bytes.toByteArray());
 
 		fo.flush();
-
+		} finally {
 		fo.close();
+		}
 		String uri = externalStorage.getAbsolutePath()+"/PipCamera/"+name;
 		speditor=mSharedPreference.edit();
 		speditor.putString("uri", uri);

@@ -119,7 +119,7 @@ public class FinalActivity extends Activity implements View.OnClickListener  {
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/*");
 				Log.d("check", "inside instatgram has");				
-				share.putExtra(Intent.EXTRA_STREAM,Uri.parse(uri));
+				share.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File(uri)));
 				share.putExtra(Intent.EXTRA_SUBJECT, "Awesome Image created using Pip Camera");
 				share.putExtra(Intent.EXTRA_TEXT, "Awesome Image created using Pip Camera");
 				share.setPackage("com.instagram.android"); 
@@ -158,7 +158,7 @@ public class FinalActivity extends Activity implements View.OnClickListener  {
 			break;
 		case R.id.gplus:
 			this.share = new OtherShare(this, 3, "Pip Camera");
-			this.share.setImageUri(Uri.parse(uri));
+			this.share.setImageUri(Uri.fromFile(new File(uri)));
 			this.share.Share(3);
 			break;
 		case R.id.rss:
@@ -188,8 +188,8 @@ public class FinalActivity extends Activity implements View.OnClickListener  {
 	{
 		Intent localIntent = new Intent("android.intent.action.SEND");
 		localIntent.setType("image/*");
-		localIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
-		if((textbox.getText().toString()!=null))
+		localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(uri)));
+		if((textbox.getText().toString().length()>0))
 		{
 			localIntent.putExtra(Intent.EXTRA_SUBJECT, textbox.getText().toString());
 		}
@@ -228,7 +228,7 @@ public class FinalActivity extends Activity implements View.OnClickListener  {
 		waIntent.setType("image/*");		  
 		waIntent.setPackage("com.whatsapp");
 		waIntent.putExtra(android.content.Intent.EXTRA_TEXT,"Hey, Hope You are doing Great.This is awesome image for you. I am sure you will love it."+"Download more from :https://play.google.com/store/apps/details?id="+getPackageName());
-		waIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+		waIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(uri)));
 		List<ResolveInfo> resInfos = getPackageManager().queryIntentActivities(waIntent, 0);
 		for (ResolveInfo app : resInfos) {
 			if(app.activityInfo.packageName.contains("com.whatsapp"))

@@ -98,10 +98,10 @@ public class PipImageGallery extends Activity
 		maskbitmap=BitmapFactory.decodeResource(getResources(), origpics[0]);
 		
 		
-		// Without a stored path there is no photo to work on, so the activity closes right away.
-		if(url!=null){
+		// Without a stored path, or with one that no longer decodes, there is no photo to work on,
+		// so the activity closes right away.
+		if(url!=null && (mainBitmap=BitmapFactory.decodeFile(url))!=null){
 		
-			mainBitmap=BitmapFactory.decodeFile(url);
 			// Scaled to a width x width square, ignoring aspect ratio, so it lines up pixel for
 			// pixel with the mask and overlay scaled to the same size.
 			mainBitmap=Bitmap.createScaledBitmap(mainBitmap, width, width,false);
@@ -268,22 +268,22 @@ ga.setOnItemClickListener(new AdapterView.OnItemClickListener()
 									try
 									{
 									   
-										// The name changes only with the current second (0–59), so
-										// two saves that fall in the same second write to the same
-										// file.
-										writeBitmapToFile(b, "pipimage"+new Date().getSeconds()+".png");
+										// The name is "pipimage" plus epoch seconds, so only two saves
+										// within the same second write to the same file.
+										writeBitmapToFile(b, "pipimage"+new Date().getTime()/1000+".png");
 									
 									} 
 									catch (Exception e) {
 									
 										e.printStackTrace();
+										Toast.makeText(PipImageGallery.this, "something went wrong ,try again", Toast.LENGTH_LONG).show();
 									}
 								}	
 								else
 									Toast.makeText(PipImageGallery.this, "something went wrong ,try again", Toast.LENGTH_LONG).show();
 							
-							// Runs whether or not the save succeeded, so the activity always
-							// closes after "Yes".
+							// Runs whether or not the save succeeded (a failed one has shown its
+							// toast), so the activity always closes after "Yes".
 							arg0.cancel();
 							
 							finish();
@@ -342,9 +342,12 @@ ga.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		  // PNG is lossless, so the quality value 100 has no effect.
 		  bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);   
 		    FileOutputStream fo = new FileOutputStream(myfile);
+		    try {
 		    fo.write(bos.toByteArray());
 		    fo.flush();
+		    } finally {
 		    fo.close();
+		    }
 		    String url=sdCard.getAbsolutePath() + "/PipCamera/"+filename;
 		    		editor=mSharedPreference.edit();
 		    		editor.putString("uri",url);

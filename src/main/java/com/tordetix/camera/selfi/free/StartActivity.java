@@ -3,6 +3,7 @@ package com.tordetix.camera.selfi.free;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,7 +40,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		start = (ImageView) findViewById(R.id.ivstart);
 		start.setOnClickListener(this);
 		statusPref = getSharedPreferences("selfi",
-				Activity.MODE_WORLD_WRITEABLE);
+				Activity.MODE_PRIVATE);
 		// Read once here; each dialog button adds 1 to this copy and stores it, so the first
 		// "Later" stores 1.
 		rated = statusPref.getInt("rated", 0);
@@ -152,7 +153,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	public void showRateDialoge() {
 		// Only building and showing the dialog are covered by this try; the button handlers run
-		// later, outside it.
+		// later, outside it, so "Love It!" catches a missing store app itself.
 		try {
 			AlertDialog.Builder builder = null;
 			if (Build.VERSION.SDK_INT >= 11) {
@@ -211,9 +212,13 @@ public class StartActivity extends Activity implements View.OnClickListener {
 									// and since rated is now nonzero the next back press exits.
 									editor.putInt("rated", 2);
 									editor.commit();
-									startActivity(new Intent(Intent.ACTION_VIEW,
-											Uri.parse("market://details?id="
-													+ getPackageName())));
+									try {
+										startActivity(new Intent(Intent.ACTION_VIEW,
+												Uri.parse("market://details?id="
+														+ getPackageName())));
+									} catch (ActivityNotFoundException e) {
+										Toast.makeText(StartActivity.this, "Play Store not Installed", Toast.LENGTH_SHORT).show();
+									}
 									dialog.cancel();
 								}
 							});

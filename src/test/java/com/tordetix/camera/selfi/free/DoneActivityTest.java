@@ -38,7 +38,7 @@ public class DoneActivityTest {
 		done.findViewById(R.id.ivshare).performClick();
 
 		String uri = done.getSharedPreferences("Timer", 0).getString("uri", null);
-		assertTrue(uri, uri.matches(".*/PipCamera/pipimage\\d{1,2}\\.png"));
+		assertTrue(uri, uri.matches(".*/PipCamera/pipimage\\d{10}\\.png"));
 		assertTrue(new File(uri).length() > 0);
 		Intent next = shadowOf(done).getNextStartedActivity();
 		assertEquals(FinalActivity.class.getName(), next.getComponent().getClassName());

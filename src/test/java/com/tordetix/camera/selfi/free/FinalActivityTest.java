@@ -83,7 +83,7 @@ public class FinalActivityTest {
 	@Test
 	public void googlePlusAndInstagramGetTheImageOrOfferTheirStorePage() throws Exception {
 		FinalActivity screen = shareScreen();
-		Uri image = Uri.parse(CommonClass.url);
+		Uri image = Uri.fromFile(new File(CommonClass.url));
 		assertEquals("https://play.google.com/store/apps/details?id=com.google.android.apps.plus",
 				click(screen, R.id.gplus).getDataString());
 		screen.findViewById(R.id.instagram).performClick();
@@ -135,7 +135,7 @@ public class FinalActivityTest {
 		addSendApp(screen, new Intent(Intent.ACTION_SEND).setType("image/*").setPackage("com.whatsapp"), "com.whatsapp");
 		Intent whatsapp = click(screen, R.id.whatsapp);
 		assertEquals("com.whatsapp", whatsapp.getComponent().getPackageName());
-		assertEquals(Uri.parse(CommonClass.url), whatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File(CommonClass.url)), whatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		((EditText) screen.findViewById(R.id.texbox)).setText("my caption");
 		for (int id : new int[] { R.id.rss, R.id.skype, R.id.vimeo, R.id.linkdin, R.id.others }) {
@@ -143,7 +143,7 @@ public class FinalActivityTest {
 			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 			Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals("my caption", share.getStringExtra(Intent.EXTRA_SUBJECT));
-			assertEquals(Uri.parse(CommonClass.url), share.getParcelableExtra(Intent.EXTRA_STREAM));
+			assertEquals(Uri.fromFile(new File(CommonClass.url)), share.getParcelableExtra(Intent.EXTRA_STREAM));
 		}
 	}
 }

@@ -83,6 +83,8 @@ public class PipImageGalleryTest {
 		PipImageGallery pip = Robolectric.buildActivity(PipImageGallery.class).setup().get();
 		assertEquals("something went wrong,please select Photo again", ShadowToast.getTextOfLatestToast());
 		assertTrue(pip.isFinishing());
+		RuntimeEnvironment.getApplication().getSharedPreferences("Timer", 0).edit().putString("uri", "/deleted.jpg").commit();
+		assertTrue(Robolectric.buildActivity(PipImageGallery.class).setup().get().isFinishing());
 	}
 
 	private static AlertDialog doneDialog(PipImageGallery pip) {
@@ -98,7 +100,7 @@ public class PipImageGalleryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		String uri = pip.getSharedPreferences("Timer", 0).getString("uri", null);
-		assertTrue(uri, uri.matches(".*/PipCamera/pipimage\\d{1,2}\\.png"));
+		assertTrue(uri, uri.matches(".*/PipCamera/pipimage\\d{10}\\.png"));
 		View frame = pip.findViewById(R.id.mrelative);
 		Bitmap saved = BitmapFactory.decodeFile(uri);
 		assertEquals(frame.getWidth(), saved.getWidth());

@@ -44,6 +44,8 @@ public class StartActivityTest {
 	}
 
 	private static StartActivity start() {
+		// A current target refuses world-writable preferences.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 		return Robolectric.buildActivity(StartActivity.class).setup().get();
 	}
 
@@ -86,6 +88,11 @@ public class StartActivityTest {
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.tordetix.pip", market.getDataString());
 		assertFalse(start.isFinishing());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		start.showRateDialoge();
+		click((AlertDialog) ShadowAlertDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Play Store not Installed", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
