@@ -10,7 +10,7 @@ import android.net.Uri;
  * store page.
  */
 public class OtherShare {
-	private static final int GOOGLE_PLUS = 3;
+	public static final int GOOGLE_PLUS = 3;
 	private static final String GOOGLE_PLUS_PACKAGE = "com.google.android.apps.plus";
 
 	private Activity activity;
@@ -26,7 +26,7 @@ public class OtherShare {
 		imageUri = uri;
 	}
 
-	public void Share(int type) {
+	public void share(int type) {
 		if (type != GOOGLE_PLUS) {
 			return;
 		}

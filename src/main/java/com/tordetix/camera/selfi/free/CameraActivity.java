@@ -40,7 +40,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Su
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.animation_enter, R.anim.animation_leave);
 		setContentView(R.layout.cam_activity);
-		mSharedPreference = getSharedPreferences("Timer", 0);
+		mSharedPreference = getSharedPreferences("Timer", MODE_PRIVATE);
 		SurfaceView surface = (SurfaceView) findViewById(R.id.surfaceview);
 		surface.getHolder().addCallback(this);
 		findViewById(R.id.ivshutter).setOnClickListener(this);

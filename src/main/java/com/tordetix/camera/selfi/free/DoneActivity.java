@@ -44,7 +44,7 @@ public class DoneActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.animation_enter, R.anim.animation_leave);
 		setContentView(R.layout.donelayout);
-		mSharedPreference = getSharedPreferences("Timer", 0);
+		mSharedPreference = getSharedPreferences("Timer", MODE_PRIVATE);
 		ImageView savedImageview = (ImageView) findViewById(R.id.savedimage);
 		Bitmap myBitmap=BitmapFactory.decodeFile(CommonClass.url);
 		savedImageview.setImageBitmap(myBitmap);	

@@ -157,9 +157,9 @@ public class FinalActivity extends Activity implements View.OnClickListener  {
 			onWhatsapp();
 			break;
 		case R.id.gplus:
-			this.share = new OtherShare(this, 3, "Pip Camera");
+			this.share = new OtherShare(this, OtherShare.GOOGLE_PLUS, "Pip Camera");
 			this.share.setImageUri(Uri.fromFile(new File(uri)));
-			this.share.Share(3);
+			this.share.share(OtherShare.GOOGLE_PLUS);
 			break;
 		case R.id.rss:
 			startShareMediaActivity();
@@ -186,7 +186,7 @@ public class FinalActivity extends Activity implements View.OnClickListener  {
 	 */
 	private void startShareMediaActivity()
 	{
-		Intent localIntent = new Intent("android.intent.action.SEND");
+		Intent localIntent = new Intent(Intent.ACTION_SEND);
 		localIntent.setType("image/*");
 		localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(uri)));
 		if((textbox.getText().toString().length()>0))
@@ -199,7 +199,7 @@ public class FinalActivity extends Activity implements View.OnClickListener  {
 		}
 
 		// The body text embeds this app's own package name in its Play Store link.
-		localIntent.putExtra(android.content.Intent.EXTRA_TEXT,  "Hey, Hope You are doing Great.This is awesome image for you. I am sure you will love it."+"Download more from :https://play.google.com/store/apps/details?id="+getPackageName());
+		localIntent.putExtra(Intent.EXTRA_TEXT,  "Hey, Hope You are doing Great.This is awesome image for you. I am sure you will love it."+"Download more from :https://play.google.com/store/apps/details?id="+getPackageName());
 		startActivity(Intent.createChooser(localIntent, "Share Image"));	
 	}
 	/**
@@ -224,10 +224,10 @@ public class FinalActivity extends Activity implements View.OnClickListener  {
 	}
 	public void onWhatsapp()
 	{
-		Intent waIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent waIntent = new Intent(Intent.ACTION_SEND);
 		waIntent.setType("image/*");		  
 		waIntent.setPackage("com.whatsapp");
-		waIntent.putExtra(android.content.Intent.EXTRA_TEXT,"Hey, Hope You are doing Great.This is awesome image for you. I am sure you will love it."+"Download more from :https://play.google.com/store/apps/details?id="+getPackageName());
+		waIntent.putExtra(Intent.EXTRA_TEXT,"Hey, Hope You are doing Great.This is awesome image for you. I am sure you will love it."+"Download more from :https://play.google.com/store/apps/details?id="+getPackageName());
 		waIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(uri)));
 		List<ResolveInfo> resInfos = getPackageManager().queryIntentActivities(waIntent, 0);
 		for (ResolveInfo app : resInfos) {

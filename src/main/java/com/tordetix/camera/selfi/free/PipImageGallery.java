@@ -79,7 +79,7 @@ public class PipImageGallery extends Activity
 		ga.setAdapter(new ImageAdapter(this));
 		
 		
-		mSharedPreference=getSharedPreferences("Timer", 0);
+		mSharedPreference=getSharedPreferences("Timer", MODE_PRIVATE);
 		
 		imageView=(ImageView) findViewById(R.id.imageView01);
 		maskView=(ImageView) findViewById(R.id.frameimageView);
@@ -231,7 +231,7 @@ ga.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		    		AlertDialog.Builder builder = null;
 		    		// The themed Builder constructor needs API 11; older devices get the default
 		    		// style.
-		    		if(Build.VERSION.SDK_INT>= 11)		
+		    		if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.HONEYCOMB)		
 		    		{
 		    			builder = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Panel);
 		    		}

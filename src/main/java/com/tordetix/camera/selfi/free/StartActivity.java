@@ -156,7 +156,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		// later, outside it, so "Love It!" catches a missing store app itself.
 		try {
 			AlertDialog.Builder builder = null;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				builder = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Panel);
 			} else {
 				builder = new AlertDialog.Builder(this);
@@ -194,7 +194,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 											new String[] { "feedback@selfiecam.example" });
 									share.putExtra(Intent.EXTRA_SUBJECT,
 											"Feedback for Selfie Camera");
-									share.putExtra(android.content.Intent.EXTRA_TEXT,
+									share.putExtra(Intent.EXTRA_TEXT,
 											"");
 
 									startActivity(Intent.createChooser(share,
