@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -49,19 +48,16 @@ public class CommonActivity extends Activity implements View.OnClickListener{
 	private RelativeLayout mainRelative;
 	private ImageView mainImage,effectImage,back,done;
 
-	Resources r;
 	private Bitmap srcBitmap;
 
 	private LinearLayout llcommonfooter;
 	private Gallery mGallery;
-	Context mcontext;
 	public static String filename;
 	private SeekBar seek;
 	private String uri;
 	SharedPreferences mSharedpreference;
 	public  static int screenWidth,screenheight;
 
-	SharedPreferences.Editor editor;
 	float value;
 
 	/**
@@ -95,7 +91,6 @@ public class CommonActivity extends Activity implements View.OnClickListener{
 		mGallery.setOnItemClickListener(new MyListener());
 		back = (ImageView)findViewById(R.id.ivback);
 		back.setOnClickListener(this);
-		findViewById(R.id.ivback).setOnClickListener(this);
 		done = (ImageView)findViewById(R.id.ivdone);
 		done.setOnClickListener(this);
 
@@ -104,15 +99,11 @@ public class CommonActivity extends Activity implements View.OnClickListener{
 		// that follows and reads as 0.5 on the 0–10 scale.
 		seek.setProgress(5);
 		seek.setMax(10);
-		mcontext=getApplicationContext();
-		r = getResources();
 		mSharedpreference=getSharedPreferences("Timer", Context.MODE_PRIVATE);
 		mainImage=(ImageView)findViewById(R.id.mainView);
 		effectImage=(ImageView)findViewById(R.id.frameView);
 		//Display the Image by getting its uri 
 
-		DisplayMetrics metrics= new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// This is the same key that DoneActivity writes in the "Timer" preferences.
 		uri=mSharedpreference.getString("uri", null);
 
@@ -193,7 +184,7 @@ public class CommonActivity extends Activity implements View.OnClickListener{
 			// need at least as many entries as thumb_effect_array.
 			effectImage.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),CommonClass.effect_array[position]), srcBitmap.getWidth(), srcBitmap.getHeight(), false));
 			// Starts at 0.3 whatever the seek bar currently shows.
-			effectImage.setAlpha((float) 0.3);
+			effectImage.setAlpha(0.3f);
 			effectImage.setVisibility(View.VISIBLE);
 			((ImageView) view).setImageResource(CommonClass.selected_thumb_effect_array[position]);
 
@@ -212,8 +203,7 @@ public class CommonActivity extends Activity implements View.OnClickListener{
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 					// A float keeps the division fractional: progress 7 gives 0.7, where int
 					// division would give 0.
-					float pgtemp=seek.getProgress();
-					value=pgtemp/10;
+					value=seek.getProgress()/10f;
 					effectImage.setAlpha(value);
 				}
 			});
@@ -264,7 +254,7 @@ public class CommonActivity extends Activity implements View.OnClickListener{
 	 * 1000 < 1080 stops the loop, and the decode is 2000×1500. Returns null if the file is not
 	 * found.
 	 */
-	public static Bitmap decodeFile(File f,int WIDTH,int HIGHT){
+	public static Bitmap decodeFile(File f,int requiredWidth,int requiredHeight){
 		Bitmap bitmap = null;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -274,10 +264,8 @@ public class CommonActivity extends Activity implements View.OnClickListener{
 			in.close();
 
 
-			final int REQUIRED_WIDTH = WIDTH;
-			final int REQUIRED_HIGHT = HIGHT;
 			int scale = 1;
-			while(options.outWidth/scale/2>=REQUIRED_WIDTH&&options.outHeight/scale/2>=REQUIRED_HIGHT)
+			while(options.outWidth/scale/2>=requiredWidth&&options.outHeight/scale/2>=requiredHeight)
 				scale *= 2;
 
 

@@ -38,7 +38,6 @@ public class FinalActivity extends Activity implements View.OnClickListener  {
 	Bitmap bmfinal;
 	private EditText textbox;
 	private OtherShare share;
-	String app_name = "Selfie";
 	private String uri,TWEET_INFO = " Hi,It is awesome Pip Camera App.You can also download it! : \n\n https://play.google.com/store/apps/details?id=";
 	@SuppressLint("NewApi")
 	@Override
@@ -106,12 +105,10 @@ public class FinalActivity extends Activity implements View.OnClickListener  {
 			// Any installed package whose name contains the Instagram id counts, but the intent
 			// itself is pinned to the exact id.
 			boolean has = false;
-			String pack="";
 			List<PackageInfo> allPackages = getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES);
 			for (PackageInfo pinfo : allPackages){
 				if(pinfo.packageName.contains("com.instagram.android"))
 				{has = true;
-				pack=pinfo.packageName;
 				}
 			}  
 			if(has)

@@ -63,8 +63,8 @@ public class PipImageGallery extends Activity
 	 */
 	public static int picid=0;
 	ImageView mainView;
-	private Bitmap mainBitmap,maskbitmap;
-	SharedPreferences.Editor editor,speditor;
+	private Bitmap mainBitmap;
+	SharedPreferences.Editor editor;
 	 
 	
 	
@@ -95,7 +95,6 @@ public class PipImageGallery extends Activity
 		width=metrics.widthPixels;
 		height=metrics.heightPixels;
 		picid=0;
-		maskbitmap=BitmapFactory.decodeResource(getResources(), origpics[0]);
 		
 		
 		// Without a stored path, or with one that no longer decodes, there is no photo to work on,
