@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.method.BaseKeyListener;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -237,14 +236,14 @@ public class FbShareActivity extends Activity
 
 		AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(facebook);
 		Toast.makeText(this, "Uploading image.", Toast.LENGTH_SHORT).show();
-		mAsyncRunner.request(null, params, "POST",new SampleUploadListener(), null);
+		mAsyncRunner.request(null, params, "POST",new UploadListener(), null);
 		// The activity closes as soon as the request is queued. The upload finishes in the
 		// background and reports through the listener.
 		finish();
 	
 	}
 	
-	public class SampleUploadListener extends BaseKeyListener implements AsyncFacebookRunner.RequestListener 
+	public class UploadListener implements AsyncFacebookRunner.RequestListener 
 	{
 			@Override
 			public void onComplete(final String response, final Object state) 
@@ -263,15 +262,6 @@ public class FbShareActivity extends Activity
 				} catch (FacebookError e) {
 					Log.w(TAG, "Facebook Error: " + e.getMessage());
 				}
-			}
-
-			/**
-			 * Needed because BaseKeyListener is abstract. The key listener part is not otherwise
-			 * used.
-			 */
-			@Override
-			public int getInputType() {
-				return 0;
 			}
 
 			/**
