@@ -55,7 +55,7 @@ public class CommonActivity extends Activity implements View.OnClickListener{
 	public static String filename;
 	private SeekBar seek;
 	private String uri;
-	SharedPreferences mSharedpreference;
+	SharedPreferences mSharedPreference;
 	public  static int screenWidth,screenheight;
 
 	float value;
@@ -99,13 +99,13 @@ public class CommonActivity extends Activity implements View.OnClickListener{
 		// that follows and reads as 0.5 on the 0–10 scale.
 		seek.setProgress(5);
 		seek.setMax(10);
-		mSharedpreference=getSharedPreferences("Timer", Context.MODE_PRIVATE);
+		mSharedPreference=getSharedPreferences("Timer", Context.MODE_PRIVATE);
 		mainImage=(ImageView)findViewById(R.id.mainView);
 		effectImage=(ImageView)findViewById(R.id.frameView);
 		//Display the Image by getting its uri 
 
 		// This is the same key that DoneActivity writes in the "Timer" preferences.
-		uri=mSharedpreference.getString("uri", null);
+		uri=mSharedPreference.getString("uri", null);
 
 		//set the progress bar(Seek Bar) background.
 		Bitmap seekbit = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.bar_back), screenWidth*3/4, BitmapFactory.decodeResource(getResources(),R.drawable.bar_back).getHeight(), false);

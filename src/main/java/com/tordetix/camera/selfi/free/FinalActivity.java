@@ -59,7 +59,7 @@ public class FinalActivity extends Activity implements View.OnClickListener  {
 		options.inMutable = true;
 		uri=getIntent().getStringExtra("uri");
 		// Used only for its dimensions: the preview is stretched to share_img's size.
-		Bitmap temp=BitmapFactory.decodeResource(getResources(), R.drawable.share_img);
+		Bitmap shareImg=BitmapFactory.decodeResource(getResources(), R.drawable.share_img);
 		// Without the extra the activity finishes. finish() does not return, so setListener and
 		// the text box lookup still run.
 		if(uri!=null)
@@ -67,7 +67,7 @@ public class FinalActivity extends Activity implements View.OnClickListener  {
 
 
 			bmfinal=BitmapFactory.decodeFile(uri,options);
-			iv.setImageBitmap(Bitmap.createScaledBitmap(bmfinal, temp.getWidth(), temp.getHeight(), false));
+			iv.setImageBitmap(Bitmap.createScaledBitmap(bmfinal, shareImg.getWidth(), shareImg.getHeight(), false));
 
 		}
 		else
@@ -183,21 +183,21 @@ public class FinalActivity extends Activity implements View.OnClickListener  {
 	 */
 	private void startShareMediaActivity()
 	{
-		Intent localIntent = new Intent(Intent.ACTION_SEND);
-		localIntent.setType("image/*");
-		localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(uri)));
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		shareIntent.setType("image/*");
+		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(uri)));
 		if((textbox.getText().toString().length()>0))
 		{
-			localIntent.putExtra(Intent.EXTRA_SUBJECT, textbox.getText().toString());
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, textbox.getText().toString());
 		}
 		else
 		{
-			localIntent.putExtra(Intent.EXTRA_SUBJECT, "Pip Camera");
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Pip Camera");
 		}
 
 		// The body text embeds this app's own package name in its Play Store link.
-		localIntent.putExtra(Intent.EXTRA_TEXT,  "Hey, Hope You are doing Great.This is awesome image for you. I am sure you will love it."+"Download more from :https://play.google.com/store/apps/details?id="+getPackageName());
-		startActivity(Intent.createChooser(localIntent, "Share Image"));	
+		shareIntent.putExtra(Intent.EXTRA_TEXT,  "Hey, Hope You are doing Great.This is awesome image for you. I am sure you will love it."+"Download more from :https://play.google.com/store/apps/details?id="+getPackageName());
+		startActivity(Intent.createChooser(shareIntent, "Share Image"));	
 	}
 	/**
 	 * Every id here must exist in finallayoutr; otherwise findViewById returns null and the call

@@ -43,12 +43,12 @@ import java.util.Date;
 public class PipImageGallery extends Activity
 {
 	 /**
-	  * maskpics and origpics are parallel: gallery position N uses maskpics[N] to cut the photo
-	  * and origpics[N] as the overlay, so both arrays need the same length.
+	  * maskpics and overlaypics are parallel: gallery position N uses maskpics[N] to cut the photo
+	  * and overlaypics[N] as the overlay, so both arrays need the same length.
 	  */
 	 int maskpics[]={
 	R.drawable.mask_1,	R.drawable.mask_2};
-	 int origpics[]={
+	 int overlaypics[]={
 			 R.drawable.overlay_1,R.drawable.overlay_2};
 	    RelativeLayout mRelative;
 	SharedPreferences mSharedPreference;
@@ -56,7 +56,7 @@ public class PipImageGallery extends Activity
 	private int height;
 	private Context ctx;
 	ImageView imageView;
-	ImageView maskView;
+	ImageView overlayView;
 	String url;
 	/**
 	 * Static, so it outlives this activity; onCreate sets it back to 0.
@@ -82,7 +82,7 @@ public class PipImageGallery extends Activity
 		mSharedPreference=getSharedPreferences("Timer", MODE_PRIVATE);
 		
 		imageView=(ImageView) findViewById(R.id.imageView01);
-		maskView=(ImageView) findViewById(R.id.frameimageView);
+		overlayView=(ImageView) findViewById(R.id.frameimageView);
 		mainView=(ImageView) findViewById(R.id.mainimage);
 		mRelative=(RelativeLayout) findViewById(R.id.mrelative);
 		// Path of the chosen photo; writeBitmapToFile later replaces it with the saved PIP image's
@@ -139,13 +139,13 @@ ga.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		imageView.setImageBitmap(maskbp);
 		
 		
-		Bitmap temp;
+		Bitmap overlay;
 		
 		// The overlay comes from the same position, so it matches the shape cut by maskBitmap.
-		temp=BitmapFactory.decodeResource(getResources(), origpics[picid]);
+		overlay=BitmapFactory.decodeResource(getResources(), overlaypics[picid]);
 		
-		maskView.setImageBitmap(Bitmap.createScaledBitmap(temp, width,width,	 false));
-		maskView.setVisibility(View.VISIBLE);
+		overlayView.setImageBitmap(Bitmap.createScaledBitmap(overlay, width,width,	 false));
+		overlayView.setVisibility(View.VISIBLE);
 		
 		
 	}
@@ -184,10 +184,10 @@ ga.setOnItemClickListener(new AdapterView.OnItemClickListener()
 	
 		public View getView(int position, View convertView, ViewGroup parent) {
 		 ImageView iv=new ImageView(ctx);
-		 iv.setImageResource(origpics[position]);
+		 iv.setImageResource(overlaypics[position]);
 		 iv.setScaleType(ImageView.ScaleType.FIT_XY);
-		 iv.setLayoutParams(new Gallery.LayoutParams(getdp(150), getdp(120)));
-		 iv.setPadding(getdp(20),getdp(10), getdp(10), getdp(10));
+		 iv.setLayoutParams(new Gallery.LayoutParams(getPixel(150), getPixel(120)));
+		 iv.setPadding(getPixel(20),getPixel(10), getPixel(10), getPixel(10));
 		  return iv;
 		}
 		
@@ -199,7 +199,7 @@ ga.setOnItemClickListener(new AdapterView.OnItemClickListener()
 	  /**
 	   * Converts dp to whole pixels, truncating; e.g. 150 dp at density 2.0 gives 300 px.
 	   */
-	  int getdp(float dip) {
+	  int getPixel(float dip) {
 		  Resources r = getResources();
 		  int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
 		  return px;
@@ -224,7 +224,7 @@ ga.setOnItemClickListener(new AdapterView.OnItemClickListener()
 
 	  
 		 @SuppressLint("NewApi")
-		public void showPipDialoge()
+		public void showPipDialog()
 			{
 		    	try{
 		    		AlertDialog.Builder builder = null;
@@ -254,7 +254,7 @@ ga.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		                   }).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 							
 							@Override
-							public void onClick(DialogInterface arg0, int arg1)
+							public void onClick(DialogInterface dialog, int which)
 							{
 								
 								//get view for writing into file 
@@ -283,7 +283,7 @@ ga.setOnItemClickListener(new AdapterView.OnItemClickListener()
 							
 							// Runs whether or not the save succeeded (a failed one has shown its
 							// toast), so the activity always closes after "Yes".
-							arg0.cancel();
+							dialog.cancel();
 							
 							finish();
 							
@@ -362,7 +362,7 @@ ga.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		public void onDone(View view)
 		{
 			
-			 showPipDialoge();
+			 showPipDialog();
 		}
 
 		

@@ -54,7 +54,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		// stored.
 		int rated = statusPref.getInt("rated", 0);
 		if (rated == 0) {
-			showRateDialoge();
+			showRateDialog();
 		} else {
 			finish();
 		}
@@ -151,7 +151,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	}
 
 	@SuppressLint("NewApi")
-	public void showRateDialoge() {
+	public void showRateDialog() {
 		// Only building and showing the dialog are covered by this try; the button handlers run
 		// later, outside it, so "Love It!" catches a missing store app itself.
 		try {

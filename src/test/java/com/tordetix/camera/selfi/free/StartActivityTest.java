@@ -90,7 +90,7 @@ public class StartActivityTest {
 		assertFalse(start.isFinishing());
 
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		start.showRateDialoge();
+		start.showRateDialog();
 		click((AlertDialog) ShadowAlertDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Play Store not Installed", ShadowToast.getTextOfLatestToast());
 	}
